@@ -297,7 +297,7 @@ public class CustomScannerActivity extends Activity  {
             public Map<String,String> getHeaders() throws AuthFailureError {
                 Map<String,String> params = new HashMap();
                 String creds = String.format("%s:%s", user_name, user_pass);
-                String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.DEFAULT);
+                String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.NO_WRAP);
                 params.put("Authorization", auth);
                 return params;
             }

@@ -39,13 +39,14 @@ public class LoginActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
+        super.onCreate(savedInstanceState);
+
         Intent intent = getIntent();
         if (intent.getBooleanExtra("exit", false)) {
             finish();
             return;
         }
 
-        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         ButterKnife.bind(this);
 
@@ -125,7 +126,7 @@ public class LoginActivity extends AppCompatActivity {
             public Map<String,String> getHeaders() throws AuthFailureError {
                 Map<String,String> params = new HashMap();
                 String creds = String.format("%s:%s", etName.getText().toString(), etPass.getText().toString());
-                String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.DEFAULT);
+                String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.NO_WRAP);
                 params.put("Authorization", auth);
                 return params;
             }
