@@ -46,7 +46,7 @@ public class ScannerTest {
     private CustomScannerActivity scanner;
 
     @Before
-    public void openScanner() throws Exception {
+    public void startServerAndStoreLogin() throws Exception {
         server = new BackendServer(8080, "anna:secret:17");
         // the host's part: Robolectric's MediaPlayer plays the raw sounds once it knows them
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
