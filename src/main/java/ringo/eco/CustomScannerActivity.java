@@ -19,6 +19,7 @@ import butterknife.ButterKnife;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -58,6 +59,7 @@ public class CustomScannerActivity extends Activity  {
     ArrayList<String> qrcodes = new ArrayList<>();
     ProgressDialog myDialog;
     MediaPlayer mplayer = null;
+    RequestQueue queue = null;
     AppPreferences prefs=null;
     String user_id="";
     String user_name="";
@@ -131,6 +133,7 @@ public class CustomScannerActivity extends Activity  {
     protected void onDestroy() {
         super.onDestroy();
         capture.onDestroy();
+        if(queue!=null) queue.stop();
     }
 
     @Override
@@ -303,7 +306,8 @@ public class CustomScannerActivity extends Activity  {
             }
 
         };
-        Volley.newRequestQueue(CustomScannerActivity.this).add(request);
+        if(queue==null) queue=Volley.newRequestQueue(CustomScannerActivity.this);
+        queue.add(request);
     }
 
     void errorSend(){
@@ -321,7 +325,7 @@ public class CustomScannerActivity extends Activity  {
     }
 
     void playSound(boolean okSound){
-        if(mplayer!=null) { if (mplayer.isPlaying()) mplayer.stop(); }
+        if(mplayer!=null) { if (mplayer.isPlaying()) mplayer.stop(); mplayer.release(); }
         mplayer=null;
         try {
             if(okSound) mplayer = MediaPlayer.create(CustomScannerActivity.this, R.raw.beep);
@@ -329,7 +333,7 @@ public class CustomScannerActivity extends Activity  {
         }catch(Exception e){
 
         }
-        mplayer.start();
+        if(mplayer!=null) mplayer.start();
     }
 
 }

@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -35,6 +36,7 @@ public class LoginActivity extends AppCompatActivity {
 
     ProgressDialog myDialog;
     AppPreferences prefs=null;
+    RequestQueue queue=null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,6 +110,7 @@ public class LoginActivity extends AppCompatActivity {
 
                         }catch(Exception e){
                             e.printStackTrace();
+                            Utils.showMsg(getResources().getString(R.string.somerr),2000, LoginActivity.this);
                         }
 
                     }
@@ -132,7 +135,8 @@ public class LoginActivity extends AppCompatActivity {
             }
 
         };
-        Volley.newRequestQueue(LoginActivity.this).add(request);
+        if(queue==null) queue=Volley.newRequestQueue(LoginActivity.this);
+        queue.add(request);
     }
 
     public void loginClick(View view) {
