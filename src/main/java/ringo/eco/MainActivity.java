@@ -46,10 +46,10 @@ public class MainActivity extends AppCompatActivity {
 
         } else {
             // launch login screen again
-            Intent mainAc=new Intent(this, LoginActivity.class);
-            mainAc.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            mainAc.putExtra("exit",true);
-            startActivity(mainAc);
+            Intent loginAc=new Intent(this, LoginActivity.class);
+            loginAc.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            loginAc.putExtra("exit",true);
+            startActivity(loginAc);
         }
     }
 
