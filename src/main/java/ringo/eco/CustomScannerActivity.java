@@ -207,7 +207,7 @@ public class CustomScannerActivity extends Activity  {
             }
 
 
-            Log.d("RINGO", "added - " + qrcode);
+            Log.d(TAG, "added - " + qrcode);
 
             playSound(true);
             tvRes.setText(getResources().getString(R.string.scanok));
@@ -290,7 +290,7 @@ public class CustomScannerActivity extends Activity  {
             protected Map<String,String>getParams() {
                 Map<String, String> params = new HashMap<>();
 
-                for (int i = 0; i < qrcodes.size(); i++) params.put("qrcode["+String.valueOf(i)+"]", qrcodes.get(i));
+                for (int i = 0; i < qrcodes.size(); i++) params.put("qrcode["+i+"]", qrcodes.get(i));
                 params.put("machine_id[0]", user_id);
 
                 return params;
