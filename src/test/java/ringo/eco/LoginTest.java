@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 and 2: logging in against the server stand-in on this machine, and staying logged in. */
+/** Logging in against the server stand-in on this machine, and staying logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3, 4 and 5: leaving with back twice, logging out, opening the scanner. */
+/** Leaving with back twice, logging out, opening the scanner. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 6 to 9: scanning codes, sending them to the server stand-in, leaving, the torch, the camera permission. */
+/** Scanning codes, sending them to the server stand-in, leaving, the torch, the camera permission. */
 @RunWith(RobolectricTestRunner.class)
 public class ScannerTest {
 
